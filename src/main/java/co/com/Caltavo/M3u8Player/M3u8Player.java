@@ -387,7 +387,7 @@ public class M3u8Player extends AndroidNonvisibleComponent implements Component 
         String key=license;  
         String secret="YOUR_LICENSE_SECRET";
         key=Tachfir.Decrypt(key,secret); 
-        if(key!=""){  
+        if(!"".equals(key)){  
           String Buyer=UserName().toUpperCase();  
           key=key.toUpperCase();  
           result=Buyer.contains(key); 

@@ -1,0 +1,7 @@
+// Stand-in for App Inventor, the host program: a plain copy of the annotation its extension packager reads.
+package com.google.appinventor.components.annotations;
+
+public @interface SimpleProperty {
+  String description() default "";
+  boolean userVisible() default true;
+}
