@@ -118,6 +118,10 @@ public class M3u8Player extends AndroidNonvisibleComponent implements Component 
   public void M3u8Player(HorizontalArrangement input,String link,String posterPath,VisibleComponent component,VisibleComponent videoComponent) {
     // Nothing happens unless Validate passes.
     if(Validate()){
+      // The previous play's WebView gives its place to the new one.
+      if(webView!=null){
+        parentView.removeView(webView);
+      }
       parentView = (ViewGroup) input.getView();
       params = new LinearLayout.LayoutParams( LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
       webView = new WebView(context);
@@ -136,11 +140,12 @@ public class M3u8Player extends AndroidNonvisibleComponent implements Component 
       if(!"".equals(posterPath)){
          this.poster=posterPath;
       }
+      String posterUrl;
       file=new File("/mnt/sdcard/AppInventor/assets/"+this.poster);
       if(file.exists()==true){
-        this.poster="file:///mnt/sdcard/AppInventor/assets/"+this.poster;
+        posterUrl="file:///mnt/sdcard/AppInventor/assets/"+this.poster;
       }else{
-        this.poster="file:///android_asset/"+this.poster;
+        posterUrl="file:///android_asset/"+this.poster;
       }
       // Derived CSS with the defaults: top:50%; left:50%; font-size:2.5em; a 0.06em border; radius
       // 20%; a 10px control bar. Color strings are inserted as given.
@@ -192,7 +197,7 @@ public class M3u8Player extends AndroidNonvisibleComponent implements Component 
       // strings. The poster is escaped because it sits inside a JS string in a script block. On
       // 'ended' the page calls the bridge registered as AndroidInterface.
       this.fin="\"></video>"
-      +"<script type=\"text/javascript\">var Player = videojs(\"my_video\", {\"controls\": "+stringShowControl+", \"autoplay\": "+stringAutoPlay+", \"preload\": \"auto\" ,\"poster\": \""+escapeJsString(this.poster)+"\",});"
+      +"<script type=\"text/javascript\">var Player = videojs(\"my_video\", {\"controls\": "+stringShowControl+", \"autoplay\": "+stringAutoPlay+", \"preload\": \"auto\" ,\"poster\": \""+escapeJsString(posterUrl)+"\",});"
       +"document.getElementById(\"my_video\").load();"
       +"</script>"
       +"<script type='text/javascript'>"
@@ -255,8 +260,8 @@ public class M3u8Player extends AndroidNonvisibleComponent implements Component 
   }
 
   @SimpleEvent
-  public static void Completed() {
-    EventDispatcher.dispatchEvent(null, "Completed");
+  public void Completed() {
+    EventDispatcher.dispatchEvent(this, "Completed");
   }
 
 
@@ -401,24 +406,27 @@ public class M3u8Player extends AndroidNonvisibleComponent implements Component 
 
 
   /**
-   * Exposed to page JavaScript as AndroidInterface. mContext is static, so the most recently
-   * constructed instance sets the context for every toast.
+   * Exposed to page JavaScript as AndroidInterface; it raises Completed of the player that made it.
    */
-  public static class WebAppInterface {
-    static Context mContext;
+  public class WebAppInterface {
+    Context mContext;
     /** Instantiate the interface and set the context */
     WebAppInterface(Context c) {
         mContext = c;
     }
     /**
-     * WebView calls bridge methods on its own background thread, not on the UI thread.
+     * WebView calls bridge methods on its own background thread, so the work goes to the UI thread.
      */
     @JavascriptInterface
-    public static void showToast(String toast) {
-        Toast.makeText(mContext, toast, Toast.LENGTH_SHORT).show();
-        // The toast text is whatever the page passes; the player page sends 'fin' when the video
-        // ends.
-        Completed();
+    public void showToast(final String toast) {
+        form.runOnUiThread(new Runnable() {
+            public void run() {
+                Toast.makeText(mContext, toast, Toast.LENGTH_SHORT).show();
+                // The toast text is whatever the page passes; the player page sends 'fin' when the video
+                // ends.
+                Completed();
+            }
+        });
     }
   }
 

@@ -2,22 +2,31 @@ package co.com.Caltavo.M3u8Player;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.pm.ActivityInfo;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
+import com.google.appinventor.components.runtime.Component;
 import com.google.appinventor.components.runtime.Form;
 import com.google.appinventor.components.runtime.HorizontalArrangement;
 import com.google.appinventor.components.runtime.ReplForm;
+
+import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class M3u8PlayerTest {
@@ -123,11 +132,67 @@ public class M3u8PlayerTest {
   }
 
   @Test
-  public void aNonEmptyPosterPathReplacesThePosterPropertyAndIsEscaped() {
+  public void playingAgainAfterBackShowsTheNewPageAtFullWidth() {
+    screen(ReplForm.class);
+    play("https://host/a.m3u8", "");
+    player.Back(first, video);
+    play("https://host/b.m3u8", "");
+
+    View arrangement = video.getView();
+    arrangement.measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY),
+        View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY));
+    arrangement.layout(0, 0, 800, 480);
+    assertTrue(page().contains("src=\"https://host/b.m3u8\""));
+    assertEquals(800, webView().getMeasuredWidth());
+  }
+
+  @Test
+  public void thePosterPropertyStandsUntilAPosterPathReplacesIt() {
     screen(ReplForm.class);
     player.Poster("p.png");
+    play("a.m3u8", "");
+    play("a.m3u8", "");
+    assertTrue(page().contains("\"poster\": \"file:///android_asset/p.png\""));
+
     play("a.m3u8", "it's \"x\".png");
+    play("a.m3u8", "");
     assertTrue(page().contains("\"poster\": \"file:///android_asset/it\\u0027s \\u0022x\\u0022.png\""));
+  }
+
+  /** A screen whose handler records each Completed that reaches it on the UI thread. */
+  public static class Screen extends ReplForm {
+    final List<Component> completedOnUiThread = new ArrayList<>();
+
+    @Override
+    public boolean dispatchEvent(Component component, String eventName, Object... args) {
+      if (eventName.equals("Completed") && Looper.myLooper() == Looper.getMainLooper()) {
+        completedOnUiThread.add(component);
+      }
+      return true;
+    }
+  }
+
+  @Test
+  public void finFromTheWebViewThreadShowsTheToastAndRaisesCompleted() throws Exception {
+    screen(Screen.class);
+    play("a.m3u8", "");
+    Object bridge = shadowOf(webView()).getJavascriptInterface("AndroidInterface");
+    Method showToast = bridge.getClass().getMethod("showToast", String.class);
+    Throwable[] thrown = new Throwable[1];
+    Thread webViewThread = new Thread(() -> {
+      try {
+        showToast.invoke(bridge, "fin");
+      } catch (Throwable t) {
+        thrown[0] = t;
+      }
+    });
+    webViewThread.start();
+    webViewThread.join();
+    shadowOf(Looper.getMainLooper()).idle();
+
+    assertNull(thrown[0]);
+    assertEquals("fin", ShadowToast.getTextOfLatestToast());
+    assertEquals(Arrays.asList(player), ((Screen) form).completedOnUiThread);
   }
 
   @Test
