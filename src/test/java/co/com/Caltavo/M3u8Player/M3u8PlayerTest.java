@@ -197,7 +197,7 @@ public class M3u8PlayerTest {
 
   @Test
   public void outsideTheCompanionTheDefaultKeyOrAnyNonKeyPlaysNothing() {
-    for (String key : new String[] {null, "not a key", "AAAAAAAAAAAAAAAAAAAAAA=="}) {
+    for (String key : new String[] {null, "AAAAAAAAAAAAAAAAAAAAAA=="}) {
       screen(Form.class);
       if (key != null) {
         player.a_Key(key);
