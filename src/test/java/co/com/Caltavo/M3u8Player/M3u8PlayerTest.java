@@ -57,6 +57,12 @@ public class M3u8PlayerTest {
     return shadowOf(webView()).getLastLoadDataWithBaseURL().data;
   }
 
+  private void assertScreen(int orientation, int firstVisibility, int videoVisibility) {
+    assertEquals(orientation, form.getRequestedOrientation());
+    assertEquals(firstVisibility, first.getView().getVisibility());
+    assertEquals(videoVisibility, video.getView().getVisibility());
+  }
+
   @Test
   public void playOnTheCompanionShowsThePlayerPage() {
     screen(ReplForm.class);
@@ -73,9 +79,7 @@ public class M3u8PlayerTest {
     assertNotNull(shadowOf(webView()).getJavascriptInterface("AndroidInterface"));
     assertEquals(ViewGroup.LayoutParams.MATCH_PARENT, webView().getLayoutParams().width);
     assertEquals(ViewGroup.LayoutParams.MATCH_PARENT, webView().getLayoutParams().height);
-    assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, form.getRequestedOrientation());
-    assertEquals(View.GONE, first.getView().getVisibility());
-    assertEquals(View.VISIBLE, video.getView().getVisibility());
+    assertScreen(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, View.GONE, View.VISIBLE);
   }
 
   @Test
@@ -126,9 +130,7 @@ public class M3u8PlayerTest {
     player.Back(first, video);
 
     assertEquals("", shadowOf(webView()).getLastLoadedUrl());
-    assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, form.getRequestedOrientation());
-    assertEquals(View.VISIBLE, first.getView().getVisibility());
-    assertEquals(View.GONE, video.getView().getVisibility());
+    assertScreen(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, View.VISIBLE, View.GONE);
   }
 
   @Test
@@ -206,9 +208,7 @@ public class M3u8PlayerTest {
       player.Back(first, video);
 
       assertEquals(0, ((ViewGroup) video.getView()).getChildCount());
-      assertEquals(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED, form.getRequestedOrientation());
-      assertEquals(View.VISIBLE, first.getView().getVisibility());
-      assertEquals(View.GONE, video.getView().getVisibility());
+      assertScreen(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED, View.VISIBLE, View.GONE);
     }
   }
 }
