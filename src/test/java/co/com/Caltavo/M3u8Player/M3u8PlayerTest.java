@@ -17,7 +17,6 @@ import com.google.appinventor.components.runtime.Form;
 import com.google.appinventor.components.runtime.HorizontalArrangement;
 import com.google.appinventor.components.runtime.ReplForm;
 
-import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -178,12 +177,12 @@ public class M3u8PlayerTest {
   public void finFromTheWebViewThreadShowsTheToastAndRaisesCompleted() throws Exception {
     screen(Screen.class);
     play("a.m3u8", "");
-    Object bridge = shadowOf(webView()).getJavascriptInterface("AndroidInterface");
-    Method showToast = bridge.getClass().getMethod("showToast", String.class);
+    M3u8Player.WebAppInterface bridge =
+        (M3u8Player.WebAppInterface) shadowOf(webView()).getJavascriptInterface("AndroidInterface");
     Throwable[] thrown = new Throwable[1];
     Thread webViewThread = new Thread(() -> {
       try {
-        showToast.invoke(bridge, "fin");
+        bridge.showToast("fin");
       } catch (Throwable t) {
         thrown[0] = t;
       }
