@@ -84,7 +84,7 @@ public class M3u8Player extends AndroidNonvisibleComponent implements Component 
   private String type="";
   private String fin="";
   private static Context context;
-  private static Activity activity;
+  private Activity activity;
   private LinearLayout.LayoutParams params;
   private ViewGroup parentView;
   public String license="Sample_Owner";
@@ -118,9 +118,10 @@ public class M3u8Player extends AndroidNonvisibleComponent implements Component 
   public void M3u8Player(HorizontalArrangement input,String link,String posterPath,VisibleComponent component,VisibleComponent videoComponent) {
     // Nothing happens unless Validate passes.
     if(Validate()){
-      // The previous play's WebView gives its place to the new one.
+      // The previous play's WebView gives its place to the new one and is released.
       if(webView!=null){
         parentView.removeView(webView);
+        webView.destroy();
       }
       parentView = (ViewGroup) input.getView();
       params = new LinearLayout.LayoutParams( LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
@@ -268,9 +269,10 @@ public class M3u8Player extends AndroidNonvisibleComponent implements Component 
   @SimpleFunction(description = "back ")
   public void Back(VisibleComponent component,VisibleComponent videoComponent) {
     if(Validate()){
-      // Loading an empty URL replaces the player page. This assumes M3u8Player has already created
-      // webView.
-      webView.loadUrl("");
+      // Loading an empty URL replaces the player page, if M3u8Player has created one.
+      if(webView!=null){
+        webView.loadUrl("");
+      }
       activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
       ((AndroidViewComponent) component).getView().setVisibility(View.VISIBLE);
       ((AndroidViewComponent) videoComponent).getView().setVisibility(View.GONE);

@@ -82,6 +82,17 @@ public class M3u8PlayerTest {
   }
 
   @Test
+  public void aPlayerTurnsItsOwnScreenAfterAnotherScreenMadeAPlayer() {
+    screen(ReplForm.class);
+    Form secondScreen = Robolectric.buildActivity(ReplForm.class).setup().get();
+    new M3u8Player(secondScreen);
+    play("a.m3u8", "");
+
+    assertScreen(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, View.GONE, View.VISIBLE);
+    assertEquals(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED, secondScreen.getRequestedOrientation());
+  }
+
+  @Test
   public void aLinkWithoutM3u8GetsThePageUpToTheSourceType() {
     screen(ReplForm.class);
     play("https://host/a.mp4", "");
@@ -125,6 +136,8 @@ public class M3u8PlayerTest {
   @Test
   public void backBlanksThePageAndTurnsToPortrait() {
     screen(ReplForm.class);
+    player.Back(first, video);
+    assertScreen(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, View.VISIBLE, View.GONE);
     play("a.m3u8", "");
     player.Back(first, video);
 
@@ -136,8 +149,10 @@ public class M3u8PlayerTest {
   public void playingAgainAfterBackShowsTheNewPageAtFullWidth() {
     screen(ReplForm.class);
     play("https://host/a.m3u8", "");
+    WebView replaced = webView();
     player.Back(first, video);
     play("https://host/b.m3u8", "");
+    assertTrue(shadowOf(replaced).wasDestroyCalled());
 
     View arrangement = video.getView();
     arrangement.measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY),
