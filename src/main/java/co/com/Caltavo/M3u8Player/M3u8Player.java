@@ -143,7 +143,7 @@ public class M3u8Player extends AndroidNonvisibleComponent implements Component 
       }
       String posterUrl;
       file=new File("/mnt/sdcard/AppInventor/assets/"+this.poster);
-      if(file.exists()==true){
+      if(file.exists()){
         posterUrl="file:///mnt/sdcard/AppInventor/assets/"+this.poster;
       }else{
         posterUrl="file:///android_asset/"+this.poster;
@@ -232,7 +232,7 @@ public class M3u8Player extends AndroidNonvisibleComponent implements Component 
       webView.getSettings().setUseWideViewPort(true);
       // setMediaPlaybackRequiresUserGesture exists only from API 17. Turning it off lets the
       // autoplay option start without a tap.
-      if (Build.VERSION.SDK_INT > 16) {
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
         webView.getSettings().setMediaPlaybackRequiresUserGesture(false);
       }      
       // With a null base URL the page has no origin of its own; the player scripts and styles come
